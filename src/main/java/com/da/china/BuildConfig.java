@@ -1,0 +1,12 @@
+package com.da.china;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.da.china";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 2003700;
+  public static final String VERSION_NAME = "2.37.0";
+}
