@@ -1,0 +1,9 @@
+// Stand-in for the TapTap SDK (a sign-in service), written for this project from how the SDK is
+// called here.
+package com.taptap.sdk.kit.internal.exception;
+
+public class TapTapException extends Exception {
+    public TapTapException(String message) {
+        super(message);
+    }
+}
