@@ -14,15 +14,30 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SdkServer {
     public static final int PORT = 18480;
 
     private final HttpServer server;
+    /** Accounts by fpid, and the fpid of each guest's device id. */
+    private final Map<String, JSONObject> accounts = new HashMap<>();
+    private final Map<String, String> guests = new HashMap<>();
 
     public SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.createContext("/account/guest_login", this::guestLogin);
+        server.createContext("/account/info", e -> account(e, (account, form) -> { }));
+        server.createContext("/account/bind_mobile", e -> account(e, (account, form) -> account.put("mobile", form.get("mobile"))));
+        server.createContext("/account/bind_social", e -> account(e, (account, form) -> {
+            String platform = form.get("platform");
+            account.getJSONArray("bind_detail").put(platform + ":" + form.get("social_id"));
+            account.getJSONObject("social_detail").put(platform, new JSONObject().put("nick_name", form.get("nick_name")));
+        }));
+        server.createContext("/account/delete", e -> account(e, (account, form) -> account.put("removal_status", "Pending")));
+        server.createContext("/account/revoke", e -> account(e, (account, form) -> account.put("removal_status", "Normal")));
     }
 
     public void start() {
@@ -31,6 +46,57 @@ public class SdkServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Logs a device in as a guest: the same device gets the same account again. */
+    private synchronized void guestLogin(HttpExchange exchange) throws IOException {
+        String deviceId = readForm(exchange).get("device_id");
+        if (deviceId == null || deviceId.isEmpty()) {
+            send(exchange, error(400, "device_id missing"));
+            return;
+        }
+        if (!guests.containsKey(deviceId)) {
+            String fpid = String.valueOf(100001 + guests.size());
+            guests.put(deviceId, fpid);
+            try {
+                accounts.put(fpid, new JSONObject().put("fpid", fpid).put("bind_detail", new JSONArray())
+                        .put("social_detail", new JSONObject()).put("removal_status", "Normal"));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        account(exchange, Map.of("fpid", guests.get(deviceId)), (account, form) -> { });
+    }
+
+    interface AccountChange {
+        void apply(JSONObject account, Map<String, String> form) throws JSONException;
+    }
+
+    /** Applies the change to the account the form's fpid names and answers the account. */
+    private void account(HttpExchange exchange, AccountChange change) throws IOException {
+        account(exchange, readForm(exchange), change);
+    }
+
+    private synchronized void account(HttpExchange exchange, Map<String, String> form, AccountChange change) throws IOException {
+        JSONObject account = accounts.get(form.get("fpid"));
+        if (account == null) {
+            send(exchange, error(404, "no such account"));
+            return;
+        }
+        try {
+            change.apply(account, form);
+            send(exchange, new JSONObject().put("code", 0).put("data", account));
+        } catch (JSONException e) {
+            send(exchange, error(500, e.getMessage()));
+        }
+    }
+
+    static JSONObject error(int code, String message) {
+        try {
+            return new JSONObject().put("code", code).put("message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The form fields of a request body, as Volley posts them. */

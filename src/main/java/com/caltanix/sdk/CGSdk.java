@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.caltanix.sdk.account.cn.CGAccountCN;
 import com.caltanix.sdk.social.CGSocial;
 import com.caltanix.sdk.utils.LogUtil;
 
@@ -30,6 +31,7 @@ public class CGSdk {
 
     static {
         modules.put("social", CGSocial.getInstance());
+        modules.put("account", CGAccountCN.getInstance());
     }
 
     public static List<BaseModule> getModules() {

@@ -26,6 +26,10 @@ public class LocalStorageUtils {
         return prefs(context).getString(key, defValue);
     }
 
+    public static void store(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).commit();
+    }
+
     public static int retrieveInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
     }

@@ -1,0 +1,8 @@
+package com.caltanix.sdk.account.cn.views;
+
+/**
+ * The account windows WindowManagerCN keeps.
+ */
+public enum WindowId {
+    DDUserCenter
+}
