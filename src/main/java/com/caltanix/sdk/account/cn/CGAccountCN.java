@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.caltanix.sdk.BaseModule;
+import com.caltanix.sdk.CGCallback;
 import com.caltanix.sdk.CGDataControl;
 import com.caltanix.sdk.CGError;
 import com.caltanix.sdk.CGSdk;
@@ -15,6 +16,7 @@ import com.caltanix.sdk.account.CGAccountType;
 import com.caltanix.sdk.account.bean.CGSUserCenterConfig;
 import com.caltanix.sdk.account.cn.views.WindowManagerCN;
 import com.caltanix.sdk.account.removal.global.CGRemoveAccountManager;
+import com.caltanix.sdk.social.CGSocial;
 import com.caltanix.sdk.utils.LocalStorageUtils;
 import com.caltanix.sdk.utils.LogUtil;
 
@@ -118,6 +120,34 @@ public class CGAccountCN extends BaseModule {
 
     /** Logs in to the social type, binds that account to this one and reloads the user center. */
     public void bind(CGAccountType type) {
+        CGSocial.getInstance().onSocialLogin(type.name().toLowerCase(), new CGCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Map<String, String> params = sessionParams();
+                try {
+                    JSONObject user = new JSONObject(result);
+                    params.put("platform", type.getSocialPlatform());
+                    params.put("social_id", user.getString("uid"));
+                    params.put("nick_name", user.optString("name"));
+                } catch (JSONException e) {
+                    onError(CGError.createUnKnowError(-1, e.getMessage()));
+                    return;
+                }
+                request("bind_social", params, (data, error) -> {
+                    if (error == null) {
+                        setAccountInfo(data);
+                        WindowManagerCN.getInstance().reloadWindows();
+                    } else {
+                        onError(error);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(CGError error) {
+                LogUtil.terminal(LogUtil.LogType.e, null, LOG_TAG, "bind " + type + " fail: " + error.toJsonString());
+            }
+        });
     }
 
     /** Asks the server to start deleting this account. */
