@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.caltanix.sdk.payment.CGPayment;
 import com.caltanix.sdk.utils.LogUtil;
 
 import java.io.InputStream;
@@ -26,6 +27,10 @@ public class CGSdk {
 
     /** Each module under the name of its section in the settings. */
     private static final Map<String, BaseModule> modules = new LinkedHashMap<>();
+
+    static {
+        modules.put("payment", CGPayment.getInstance());
+    }
 
     public static List<BaseModule> getModules() {
         return new ArrayList<>(modules.values());
