@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.caltanix.sdk.advertising.CGAdvertising;
+import com.caltanix.sdk.payment.CGPayment;
 import com.caltanix.sdk.social.CGSocial;
 import com.caltanix.sdk.utils.LogUtil;
 
@@ -31,6 +32,7 @@ public class CGSdk {
 
     static {
         modules.put("social", CGSocial.getInstance());
+        modules.put("payment", CGPayment.getInstance());
         modules.put("advertising", CGAdvertising.getInstance());
     }
 
