@@ -4,11 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 
-import com.caltanix.sdk.ContextConstantUtils;
+import com.caltanix.sdk.CGCallback;
+import com.caltanix.sdk.CGError;
+import com.caltanix.sdk.advertising.CGAdDelegate;
+import com.caltanix.sdk.advertising.topon.CGToponHelper;
+import com.caltanix.sdk.advertising.topon.ToponRewardFunction;
+import com.caltanix.sdk.payment.CGPayment;
+import com.caltanix.sdk.payment.CGPaymentDelegate;
+import com.caltanix.sdk.payment.alipay.CGAlipayHelper;
+import com.caltanix.sdk.social.CGSocial;
 import com.caltanix.sdk.utils.LocalStorageUtils;
+import com.caltanix.server.SdkServer;
 import com.unity3d.player.CGSDKLaunchActivity;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +36,68 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
+    private final List<String> heard = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
+        SdkServer server = new SdkServer();
+        server.putPrice("gem_60", "6.00");
+        server.start();
+        try {
+            play();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void play() throws Exception {
         CGSDKLaunchActivity activity = Robolectric.buildActivity(CGSDKLaunchActivity.class).setup().get();
         AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         boolean agree = !Boolean.getBoolean("decline");
-        System.out.println("[start] consent dialog shown: " + consent.isShowing() + ", answering "
-                + (agree ? "同意" : "不同意"));
+        print("consent", "dialog shown: " + consent.isShowing() + ", answering " + (agree ? "同意" : "不同意"));
         consent.getButton(agree ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        System.out.println("[start] consent stored: " + LocalStorageUtils.getPrivacyAgreementStatus(activity)
-                + ", SDK activity: " + ContextConstantUtils.getCurrentActivity().getClass().getSimpleName());
+        waitFor(0);
+        print("consent", "stored: " + LocalStorageUtils.getPrivacyAgreementStatus(activity));
+
+        Bundle taptap = new Bundle();
+        taptap.putString("social_type", "taptap");
+        CGSocial.getInstance().login(taptap, listener("taptap", CGCallback.class));
+        waitFor(1);
+
+        CGPayment.getInstance().setDelegate(listener("alipay", CGPaymentDelegate.class));
+        CGAlipayHelper.getInstance().buy("gem_60", "", "cargo-1");
+        waitFor(3);
+
+        CGToponHelper.getInstance().setDelegate(listener("topon", CGAdDelegate.class));
+        CGToponHelper.getInstance().loadAd(ToponRewardFunction.getInstance(), "reward_unit");
+        waitFor(5);
+        CGToponHelper.getInstance().showAd(ToponRewardFunction.getInstance(), "reward_unit");
+        waitFor(9);
     }
 
-    private static void idle() {
+    /** A listener of the given type that prints each call it hears. */
+    private <T> T listener(String part, Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            StringBuilder line = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                line.append(' ').append(arg instanceof CGError ? ((CGError) arg).toJsonString() : arg);
+            }
+            heard.add(line.toString());
+            print(part, line.toString());
+            return null;
+        }));
+    }
+
+    private static void print(String part, String line) {
+        System.out.println("[" + part + "] " + line);
+    }
+
+    /** Runs the main looper until the listeners heard this many calls in all, for 10 s at most. */
+    private void waitFor(int calls) throws InterruptedException {
+        for (int i = 0; i < 200 && heard.size() < calls; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
