@@ -2,6 +2,8 @@ package com.caltanix.sdk;
 
 import android.content.Intent;
 
+import com.caltanix.sdk.utils.ReflectionUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -13,6 +15,15 @@ public abstract class BaseModule {
     protected boolean moduleInitialized = false;
 
     public abstract void initialize(JSONObject config) throws Exception;
+
+    /**
+     * The helper singleton of an adapter type: "alipay" in module "payment" resolves to
+     * com.caltanix.sdk.payment.alipay.CGAlipayHelper.getInstance().
+     */
+    protected static Object getHelper(String module, String type) throws Exception {
+        String path = String.format("com.caltanix.sdk.%s.%s.CG%c%sHelper", module, type, Character.toUpperCase(type.charAt(0)), type.substring(1));
+        return ReflectionUtils.invokeStaticMethod(path, "getInstance", null);
+    }
 
     public boolean isModuleInitialized() {
         return moduleInitialized;

@@ -4,7 +4,6 @@ import com.caltanix.sdk.BaseModule;
 import com.caltanix.sdk.utils.LogUtil;
 import com.caltanix.sdk.utils.LogUtils.CGLog;
 import com.caltanix.sdk.utils.LogUtils.bean.CGNormalReportLog;
-import com.caltanix.sdk.utils.ReflectionUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -37,7 +36,7 @@ public class CGAdvertising extends BaseModule {
             String type = adapters.getString(i).toLowerCase(Locale.getDefault());
             // A failing helper is logged and skipped so the others still load.
             try {
-                BaseAdvertisingHelper helper = getHelper(type);
+                BaseAdvertisingHelper helper = (BaseAdvertisingHelper) getHelper("advertising", type);
                 helper.initialize(config.getJSONObject(type));
                 adHelpers.put(type, helper);
             } catch (Exception e) {
@@ -47,14 +46,6 @@ public class CGAdvertising extends BaseModule {
             }
         }
         moduleInitialized = true;
-    }
-
-    /**
-     * "topon" resolves to com.caltanix.sdk.advertising.topon.CGToponHelper.getInstance().
-     */
-    private BaseAdvertisingHelper getHelper(String type) throws Exception {
-        String path = String.format("com.caltanix.sdk.advertising.%s.CG%c%sHelper", type, Character.toUpperCase(type.charAt(0)), type.substring(1));
-        return (BaseAdvertisingHelper) ReflectionUtils.invokeStaticMethod(path, "getInstance", null);
     }
 
     @Override

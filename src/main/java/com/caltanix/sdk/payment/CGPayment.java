@@ -5,7 +5,6 @@ import com.caltanix.sdk.CGError;
 import com.caltanix.sdk.utils.LogUtil;
 import com.caltanix.sdk.utils.LogUtils.CGLog;
 import com.caltanix.sdk.utils.LogUtils.bean.CGNormalReportLog;
-import com.caltanix.sdk.utils.ReflectionUtils;
 
 import java.util.Locale;
 
@@ -37,19 +36,13 @@ public class CGPayment extends BaseModule {
             String type = adapters.getString(i).toLowerCase(Locale.getDefault());
             // A failure for one type is logged and skipped so the remaining types still load.
             try {
-                getHelper(type).initialize(config.getJSONObject(type));
+                ((BasePaymentHelper) getHelper("payment", type)).initialize(config.getJSONObject(type));
             } catch (Exception e) {
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.PAYMENT_MODULE)
                         .logLevel(CGLog.LogLevel.e).logs(type + " helper init fail: " + e).build());
             }
         }
         moduleInitialized = true;
-    }
-
-    /** Example: "alipay" resolves to com.caltanix.sdk.payment.alipay.CGAlipayHelper. */
-    private BasePaymentHelper getHelper(String type) throws Exception {
-        String path = String.format("com.caltanix.sdk.payment.%s.CG%c%sHelper", type, Character.toUpperCase(type.charAt(0)), type.substring(1));
-        return (BasePaymentHelper) ReflectionUtils.invokeStaticMethod(path, "getInstance", null);
     }
 
     public void setDelegate(CGPaymentDelegate delegate) {

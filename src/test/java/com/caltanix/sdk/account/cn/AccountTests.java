@@ -8,19 +8,37 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caltanix.sdk.utils.LocalStorageUtils;
+import com.caltanix.server.SdkServer;
 import com.unity3d.player.CGSDKLaunchActivity;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The game's part for the account tests: start with consent stored, log in, open the user center. */
-class AccountTests {
+/**
+ * The game's part for the account tests: the account server up, start with consent stored, log
+ * in, open the user center.
+ */
+public abstract class AccountTests {
+    private static SdkServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SdkServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     static Activity launch() {
         LocalStorageUtils.setPrivacyAgreementStatus(RuntimeEnvironment.getApplication(), true);

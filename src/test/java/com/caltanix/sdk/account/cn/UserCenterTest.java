@@ -11,33 +11,17 @@ import android.view.View;
 import com.caltanix.sdk.CGDataControl;
 import com.caltanix.sdk.ContextConstantUtils;
 import com.caltanix.sdk.account.cn.views.DDUserCenterWindow;
-import com.caltanix.server.SdkServer;
 import com.da.china.R;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private static SdkServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SdkServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class UserCenterTest extends AccountTests {
     @Test
     public void guestLoginThenUserCenterShowsTheAccount() throws Exception {
         Activity activity = launch();
