@@ -2,9 +2,7 @@ package com.caltanix.sdk.account.cn;
 
 import android.content.Context;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.caltanix.sdk.BaseModule;
 import com.caltanix.sdk.CGCallback;
@@ -16,6 +14,7 @@ import com.caltanix.sdk.account.CGAccountType;
 import com.caltanix.sdk.account.bean.CGSUserCenterConfig;
 import com.caltanix.sdk.account.cn.views.WindowManagerCN;
 import com.caltanix.sdk.account.removal.global.CGRemoveAccountManager;
+import com.caltanix.sdk.internal.CGJsonRequest;
 import com.caltanix.sdk.social.CGSocial;
 import com.caltanix.sdk.utils.LocalStorageUtils;
 import com.caltanix.sdk.utils.LogUtil;
@@ -211,26 +210,15 @@ public class CGAccountCN extends BaseModule {
 
     /** Posts the params to the account server; the answer is {code, data} or {code, message}. */
     private void request(String path, Map<String, String> params, CommonCallBack callBack) {
-        StringRequest request = new StringRequest(Request.Method.POST, accountServerUrl + "/" + path, response -> {
-            try {
-                JSONObject answer = new JSONObject(response);
-                if (answer.optInt("code") == 0) {
-                    callBack.commonCallBack(answer.getJSONObject("data"), null);
-                } else {
-                    callBack.commonCallBack(null, CGError.createUnKnowError(answer.optInt("code"), answer.optString("message")));
-                }
-            } catch (JSONException e) {
-                callBack.commonCallBack(null, CGError.createUnKnowError(-1, e.getMessage()));
+        requestQueue.add(new CGJsonRequest(accountServerUrl + "/" + path, params, answer -> {
+            if (answer.optInt("code") == 0) {
+                callBack.commonCallBack(answer.optJSONObject("data"), null);
+            } else {
+                callBack.commonCallBack(null, CGError.createUnKnowError(answer.optInt("code"), answer.optString("message")));
             }
         }, error -> {
             LogUtil.terminal(LogUtil.LogType.e, null, LOG_TAG, path + " fail: " + error);
             callBack.commonCallBack(null, CGError.createUnKnowError(-1, String.valueOf(error)));
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        requestQueue.add(request);
+        }));
     }
 }
