@@ -81,6 +81,8 @@ public class AlipayPurchaseTest {
     public void purchaseStaysUnpaidUntilAlipaySaysPaid() throws Exception {
         String cancelled = buy("gem_60");
         assertTrue(cancelled, cancelled.matches("order ali\\d+\\|fail " + CGPaymentError.AlipayCancel().getErrCode() + " .*"));
+        assertEquals("order:" + cancelled.substring("order ".length(), cancelled.indexOf('|')) + ", currency:CNY, amount:6.00",
+                ShadowLog.getLogsForTag("CGPaymentCNHelper").get(0).msg);
         PayTask.setResultStatus("4000");
         assertTrue(buy("gem_60").contains("|fail " + CGPaymentError.AlipayPayFailed().getErrCode() + " "));
 

@@ -285,9 +285,6 @@ public class CGAlipayHelper extends BasePaymentHelper {
                         String orderId = response.optString("order_id");
                         if (!TextUtils.isEmpty(orderId)) {
                             OrderId = orderId;
-                            // This runs before extra_data is read below, so it receives the amount
-                            // held from the previous order, or "" on the first one.
-                            CGPaymentCNHelper.getInstance().setOrderByReyun(OrderId, "CNY", amount);
                             // The delegate learns the order id before the Alipay UI opens.
                             sendResult(CGPayment.ResultType.ONCREATEORDERIDCOMPLETE, productId, orderId, throughCargo);
                             if (response.has("extra_data")) {
@@ -300,6 +297,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
                                     amount = extra_data_json.optString("amount");
                                 }
                             }
+                            CGPaymentCNHelper.getInstance().setOrderByReyun(OrderId, "CNY", amount);
                             LogUtil.terminal(LogUtil.LogType.d,LogUtil.NetLogType.rum, LOG_TAG,
                                     "Request sent, try to consume purchase:" + data);
                             // The "data" string is the signed order info passed unchanged to
