@@ -136,9 +136,7 @@ public class ToponRewardFunction implements AdFunction {
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
-                if (mDelegate != null) {
-                    mDelegate.onAdClosed(CGAdvertising.CGAdvertisingDuty.RewardAd, adUnitId);
-                }
+                // The delegate hears of the close once, from onRewardedVideoAdClosed.
                 LogUtil.terminal(LogUtil.LogType.m, LogUtil.NetLogType.rum, TAG,
                         String.format("topon reward ad onRewardedVideoAdPlayEnd: %s, adUnitId: %s", atAdInfo.toString(), adUnitId));
             }

@@ -54,7 +54,7 @@ public class ToponRewardTest {
         assertTrue(helper.isAdLoaded(reward, UNIT));
         helper.showAd(reward, UNIT);
         assertEquals(List.of("inited:ToponAd", "loaded:RewardAd", "loaded:RewardAd", "opened:RewardAd",
-                "rewarded:" + UNIT, "closed:RewardAd"), d.events.subList(0, 6));
+                "rewarded:" + UNIT, "closed:RewardAd"), d.events);
     }
 
     @Test
