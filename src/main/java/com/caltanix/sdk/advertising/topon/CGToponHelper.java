@@ -87,9 +87,6 @@ public class CGToponHelper extends BaseAdvertisingHelper {
                 chinaCompliance();
                 initTopOnSdk(appid, appkey);
             }
-            // Set for every non-null config, whether or not the SDK was started in this call. The
-            // ad calls below check only this flag.
-            this.moduleInitialized = true;
         }
     }
 

@@ -10,6 +10,8 @@ import com.anythink.core.api.ATSDK;
 import com.caltanix.sdk.ContextConstantUtils;
 import com.caltanix.sdk.advertising.CGAdvertising;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ToponWithoutKeysTest {
 
     @Test
-    public void withoutAppIdAndKeySdkIsNotStartedAndLoadFails() throws Exception {
+    public void withoutAppIdAndKeySdkIsNotStartedUntilKeysCome() throws Exception {
         ContextConstantUtils.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
         CGAdvertising.getInstance().initialize(new JSONObject("{\"adapters\":[\"topon\"],\"topon\":{}}"));
         AdEvents d = new AdEvents();
@@ -28,7 +30,11 @@ public class ToponWithoutKeysTest {
         CGToponHelper.getInstance().loadAd(ToponRewardFunction.getInstance(), "b5reward");
 
         assertNull(ATSDK.getAppId());
-        assertEquals("loadFail:" + CGADToponError.AdLoadingAdFail().getErrCode(), d.events.get(d.events.size() - 1));
+        assertEquals(List.of(), d.events);
         assertFalse(CGToponHelper.getInstance().isAdLoaded(ToponRewardFunction.getInstance(), "b5reward"));
+
+        CGToponHelper.getInstance().initialize(new JSONObject("{\"app_id\":\"a1\",\"app_key\":\"k1\"}"));
+        assertEquals("a1", ATSDK.getAppId());
+        assertEquals(List.of("inited:ToponAd"), d.events);
     }
 }
