@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltanix.sdk.ContextConstantUtils;
+import com.caltanix.sdk.account.cn.views.WindowManagerCN;
+import com.caltanix.sdk.utils.LocalStorageUtils;
 import com.da.china.R;
 
 import org.junit.Test;
@@ -37,6 +39,12 @@ public class UserCenterActionsTest extends AccountTests {
         ViewGroup form = latestDialogContent();
         ((EditText) form.getChildAt(0)).setText(mobile);
         form.getChildAt(1).performClick();
+        settle();
+    }
+
+    private static void reloadAfterLogin() throws InterruptedException {
+        login();
+        WindowManagerCN.getInstance().reloadWindows();
         settle();
     }
 
@@ -60,6 +68,18 @@ public class UserCenterActionsTest extends AccountTests {
         assertFalse(bindDialog.isShowing());
         assertEquals("138****5678", text(root, R.id.phone_tv));
         assertFalse(shown(root, R.id.bind_tv));
+
+        // Another account logs in under the open window: its reload shows that account's rows and
+        // prompt; then the first account logs in again.
+        String device = LocalStorageUtils.retrieve(activity, "account_device_id", null);
+        LocalStorageUtils.store(activity, "account_device_id", "another-device");
+        reloadAfterLogin();
+        assertTrue(shown(root, R.id.bind_tap_tv) && shown(root, R.id.bind_tv));
+        root.findViewById(R.id.logout_tv).performClick();
+        assertEquals("退出登录", text(latestDialogContent(), R.id.withe_button));
+        latestDialogContent().findViewById(R.id.green_button).performClick();
+        LocalStorageUtils.store(activity, "account_device_id", device);
+        reloadAfterLogin();
 
         root.findViewById(R.id.logout_tv).performClick();
         assertTrue(text(latestDialogContent(), R.id.warning_tx).contains("已绑定"));

@@ -359,6 +359,7 @@ public class DDUserCenterWindow extends BaseWindow {
         List<String> socialList = CGDataControl.getSocialTypeList();
         this.platformids = CGDataControl.getChinaBindDetailList();
         mobile = session.getMobile();
+        hasSocialStatus = false;
         // Social types are matched by lower-cased enum name, so "mobile" turns on the phone row.
         if (socialList.contains(CGAccountType.Mobile.name().toLowerCase())) {
             player_phone_ll.setVisibility(View.VISIBLE);
@@ -377,6 +378,9 @@ public class DDUserCenterWindow extends BaseWindow {
             phone_tv.setVisibility(View.VISIBLE);
             bind_tv.setVisibility(View.GONE);
             setBoldText(phone_tv, CGAccountType.Mobile);
+        } else {
+            phone_tv.setVisibility(View.GONE);
+            bind_tv.setVisibility(View.VISIBLE);
         }
 
         if (socialList.contains(CGAccountType.WeChat.name().toLowerCase())) {
@@ -421,6 +425,13 @@ public class DDUserCenterWindow extends BaseWindow {
         }
         // Keyed by CGAccountType.getSocialPlatform(), the same key getSocialName uses for lookup.
         HashMap<String, JSONObject> bindPlatformMap = (HashMap) ContextConstantUtils.getNormalKV("social_detail");
+        // Each row starts unbound; the bind entries below fill the bound ones.
+        for (TextView nameTv : new TextView[]{wechat_name_tv, qq_name_tv, tap_name_tv, douyin_name_tv}) {
+            nameTv.setVisibility(View.GONE);
+        }
+        for (TextView bindTv : new TextView[]{weChatBindTv, qqBindTv, tapTapBindTv, douyinBindTv}) {
+            bindTv.setVisibility(View.VISIBLE);
+        }
         // Must run after the visibility block above, because setSocialVisibility only fills rows
         // already made visible. The prefixes are checked in this order, QQ, TapTap, WeChat,
         // DouYin, and the first match wins for an entry.
@@ -438,8 +449,8 @@ public class DDUserCenterWindow extends BaseWindow {
     }
 
     private void setSocialVisibility(LinearLayout ll, CGAccountType type, TextView nameTv, TextView bindTv, HashMap<String, JSONObject> bindPlatformMap) {
-        // Set for any matching bind entry, even when its row is hidden. Nothing in this class sets
-        // it back to false. The logout prompt uses it to decide which warning to show.
+        // Set for any matching bind entry, even when its row is hidden; initDate clears it first.
+        // The logout prompt uses it to decide which warning to show.
         hasSocialStatus = true;
         if (ll.getVisibility() == View.VISIBLE) {
             String name = getSocialName(type, bindPlatformMap);
