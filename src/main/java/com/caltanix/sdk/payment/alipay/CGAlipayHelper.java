@@ -57,6 +57,8 @@ public class CGAlipayHelper extends BasePaymentHelper {
 
     private String OrderId="";
 
+    private RequestQueue requestQueue;
+
     /**
      * The handler is bound to the main looper, so payment results and delegate callbacks run on
      * the main thread even though payV2 runs on a worker thread.
@@ -266,8 +268,10 @@ public class CGAlipayHelper extends BasePaymentHelper {
         LogUtil.terminal(LogUtil.LogType.d,LogUtil.NetLogType.rum, LOG_TAG,
                 String.format("alipay:Buy sendRequest parameters = %s, url= %s", params.toString(), url));
 
-        // A new request queue is created for each purchase, using the current activity as context.
-        RequestQueue requestQueue = Volley.newRequestQueue(ContextConstantUtils.getCurrentActivity());
+        // One request queue serves every purchase; it is made on the first one.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ContextConstantUtils.getActiveContext());
+        }
         blsRequest = new CGJsonRequest(url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -317,7 +321,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
                         try {
                             json.put("error_original","server");
                             json.put("errorMessage", "request server get wrong response");
-                            json.put("type", "yingyongbao");
+                            json.put("type", "alipay");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -340,7 +344,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
                     try {
                         json.put("error_original","server");
                         json.put("errorMessage", "request server response json resolve fail");
-                        json.put("type", "wechat");
+                        json.put("type", "alipay");
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
