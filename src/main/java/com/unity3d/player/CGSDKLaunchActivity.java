@@ -31,10 +31,9 @@ public class CGSDKLaunchActivity extends UnityPlayerActivity {
                 (CGSDKLaunchActivity.this);
         if (!status) {
             StringBuffer result = new StringBuffer();
-            try {
-                InputStream is = getAssets().open("dd_privacy.txt");
-                InputStreamReader isr = new InputStreamReader(is);
-                BufferedReader br = new BufferedReader(isr);
+            try (InputStream is = getAssets().open("dd_privacy.txt");
+                 InputStreamReader isr = new InputStreamReader(is);
+                 BufferedReader br = new BufferedReader(isr)) {
                 String line;
                 while ((line = br.readLine()) != null) {
                     // Lines are joined with no separator, so any line breaks the text needs must
