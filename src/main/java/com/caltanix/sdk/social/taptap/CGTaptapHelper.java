@@ -24,7 +24,7 @@ public final  class CGTaptapHelper extends BaseSocialHelper {
      * Calls go to the object returned by AopInvocationHandler.newInstance, not directly to
      * CGTaptapPresenter.
      */
-    public IPresenter mPeresenter = AopInvocationHandler.newInstance(new CGTaptapPresenter());
+    public IPresenter mPresenter = AopInvocationHandler.newInstance(new CGTaptapPresenter());
 
     public static CGTaptapHelper getInstance() {
         if (instance == null) {
@@ -43,7 +43,7 @@ public final  class CGTaptapHelper extends BaseSocialHelper {
         }
         LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG,"wechat").logLevel(CGLog.LogLevel.d)
                 .logs(String.format("Module:%s,Version:%s", LOG_TAG, SUB_MODULE_VERSION)).build());
-        mPeresenter.initialize(config);
+        mPresenter.initialize(config);
         // Reached only if the presenter's initialize did not throw. Otherwise the helper stays
         // uninitialized and CGSocial drops it.
         this.helperConfig = config;
@@ -54,37 +54,37 @@ public final  class CGTaptapHelper extends BaseSocialHelper {
     public void login(CGCallback callback) {
         LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG,"facebook").logLevel(CGLog.LogLevel.d)
                 .logs("CGWechatHelper login.").build());
-        if ( null != mPeresenter) {
-            mPeresenter.login(callback);
+        if ( null != mPresenter) {
+            mPresenter.login(callback);
         }
     }
 
     @Override
     public void userUpdate(CGCallback callback) {
-        if (null != mPeresenter) {
-            mPeresenter.userUpdate(callback);
+        if (null != mPresenter) {
+            mPresenter.userUpdate(callback);
         }
     }
 
     @Override
     public void logout() {
-        if (null != mPeresenter) {
-            mPeresenter.logout();
+        if (null != mPresenter) {
+            mPresenter.logout();
         }
     }
 
     @Override
     public boolean isUserLoggedIn() {
-        if (null != mPeresenter) {
-            return mPeresenter.isUserLoggedIn();
+        if (null != mPresenter) {
+            return mPresenter.isUserLoggedIn();
         }
         return false;
     }
 
     @Override
     public String getPlatformName() {
-        if (null != mPeresenter) {
-            return mPeresenter.getPlatformName();
+        if (null != mPresenter) {
+            return mPresenter.getPlatformName();
         }
         return "";
     }
@@ -94,8 +94,8 @@ public final  class CGTaptapHelper extends BaseSocialHelper {
         // in that case.
         try {
 
-            if (null != mPeresenter) {
-                mPeresenter.tryToUpdateApp(callback);
+            if (null != mPresenter) {
+                mPresenter.tryToUpdateApp(callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,8 +103,8 @@ public final  class CGTaptapHelper extends BaseSocialHelper {
    }
 
     public void openReview() {
-        if (null != mPeresenter) {
-            mPeresenter.openReview();
+        if (null != mPresenter) {
+            mPresenter.openReview();
         }
     }
 
