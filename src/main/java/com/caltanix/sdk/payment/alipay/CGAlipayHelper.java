@@ -48,7 +48,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
     private static String REQUEST_OK = "ok";
 
     private String productId = null;
-    private String throughcago = null;
+    private String throughCargo = null;
     private String amount = "";
 
     public String mPaymentServerUrl = null;
@@ -84,7 +84,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
                         // Offline games get their through-cargo back. Online games get the server
                         // order id instead.
                         if (ContextConstantUtils.IS_OFFLINE_GAMES) {
-                            sendResult(CGPayment.ResultType.PURCHASESUCCESS, productId, throughcago);
+                            sendResult(CGPayment.ResultType.PURCHASESUCCESS, productId, throughCargo);
                         } else {
                             sendResult(CGPayment.ResultType.PURCHASESUCCESSWITHPROVIDERID, productId, OrderId);
                         }
@@ -106,12 +106,12 @@ public class CGAlipayHelper extends BasePaymentHelper {
                         if (TextUtils.equals(resultStatus, "6001")) {
                             // Status 6001 is reported as a cancellation and skips the failure log
                             // sent for other statuses.
-                            CGError.PaymentError paymentError = new CGError.PaymentError(productId,throughcago,OrderId);
+                            CGError.PaymentError paymentError = new CGError.PaymentError(productId,throughCargo,OrderId);
                             CGError error = CGPaymentError.AlipayCancel();
                             error.setPaymentError(paymentError);
                             sendResult(CGPayment.ResultType.PURCHASEFAIL, error);
                         } else {
-                            CGError.PaymentError paymentError = new CGError.PaymentError(productId,throughcago,OrderId);
+                            CGError.PaymentError paymentError = new CGError.PaymentError(productId,throughCargo,OrderId);
                             CGError error = CGPaymentError.AlipayPayFailed();
                             error.setPaymentError(paymentError);
                             // The raw Alipay result is attached so the delegate sees the
@@ -217,13 +217,13 @@ public class CGAlipayHelper extends BasePaymentHelper {
 
 
     /**
-     * productId and throughcago are stored on the singleton for the result handler to read.
+     * productId and throughCargo are stored on the singleton for the result handler to read.
      * Calling buy again before the first result arrives replaces them.
      */
-    public void buy(String productId, String appServId, String throughcago) {
+    public void buy(String productId, String appServId, String throughCargo) {
         this.productId = productId;
-        this.throughcago = throughcago;
-        getOrderId(productId, appServId, throughcago);
+        this.throughCargo = throughCargo;
+        getOrderId(productId, appServId, throughCargo);
     }
 
 
@@ -262,7 +262,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
             params.put("appservid", appServId);
         }
 
-        CGJsonRequest blsRequest;
+        CGJsonRequest orderRequest;
 
         final String url = requestUrl + ALIPAY_SIGN_DATA;
         LogUtil.terminal(LogUtil.LogType.d,LogUtil.NetLogType.rum, LOG_TAG,
@@ -272,7 +272,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(ContextConstantUtils.getActiveContext());
         }
-        blsRequest = new CGJsonRequest(url, params, new Response.Listener<JSONObject>() {
+        orderRequest = new CGJsonRequest(url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 paymentError.setOriginalResponse(response.toString());
@@ -306,7 +306,7 @@ public class CGAlipayHelper extends BasePaymentHelper {
                                     "Request sent, try to consume purchase:" + data);
                             // The "data" string is the signed order info passed unchanged to
                             // PayTask.payV2.
-                            aliaPay(data);
+                            aliPay(data);
                         } else {
                             error = CGPaymentError.PaymentOrderNoExistError();
                             error.setPaymentError(paymentError);
@@ -373,20 +373,20 @@ public class CGAlipayHelper extends BasePaymentHelper {
         NetworkExtendedParameters parameters = new NetworkExtendedParameters();
         parameters.moduleName = CGNormalReportLog.PAYMENT_MODULE;
         parameters.subModuleName = CGNormalReportLog.ALIPAY_MODULE;
-        blsRequest.setNetworkExtendedParameters(parameters);
+        orderRequest.setNetworkExtendedParameters(parameters);
         // The timeout is 10 seconds, using Volley's default retry count and backoff multiplier.
-        blsRequest.setRetryPolicy(new DefaultRetryPolicy(
+        orderRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 请求签名
-        blsRequest.setAuth(EncryptionUtils.makeSignatureV3(params));
+        orderRequest.setAuth(EncryptionUtils.makeSignatureV3(params));
         // The params map must be complete before makeSignatureV3 is called. A value added after
         // signing would not be covered by the auth header.
-        requestQueue.add(blsRequest);
+        requestQueue.add(orderRequest);
     }
 
-    private void aliaPay(final String orderInfo){
+    private void aliPay(final String orderInfo){
 
         // payV2 blocks until the Alipay flow ends, so it runs on its own thread. Its result map is
         // handed to mHandler under SDK_PAY_FLAG.
