@@ -97,22 +97,22 @@ public class CGToponHelper extends BaseAdvertisingHelper {
      * a number 5 is stored as "5". Malformed JSON is only printed, and the config is kept.
      */
     public void addKeyWords() {
-        String maxKeyWords = ContextConstantUtils.getConfigParams("ad_topon_keywords");
+        String keyWords = ContextConstantUtils.getConfigParams("ad_topon_keywords");
         LogUtil.terminal(new CGNormalReportLog
                 .Builder(TAG, CGNormalReportLog.ADVERTISING_MODULE)
                 .logLevel(CGLog.LogLevel.e)
                 .logType(CGLog.LogType.rum)
-                .logs("reward maxkeywords:" + maxKeyWords)
+                .logs("reward maxkeywords:" + keyWords)
                 .build());
-        if (!TextUtils.isEmpty(maxKeyWords)) {
+        if (!TextUtils.isEmpty(keyWords)) {
             try {
                 Map<String, Object> localMap = new HashMap<>();
-                JSONObject jsonObject = new JSONObject(maxKeyWords);
-                Iterator iterator = jsonObject.keys();
+                JSONObject jsonObject = new JSONObject(keyWords);
+                Iterator<String> iterator = jsonObject.keys();
                 String placementID = null;
                 // the "placementID" key selects the placement, all other keys are custom values
                 while (iterator.hasNext()) {
-                    String key = ((String) iterator.next());
+                    String key = iterator.next();
                     String obj = jsonObject.getString(key);
                     if (PLACEMENTID.equals(key)) {
                         placementID = obj;
@@ -191,19 +191,19 @@ public class CGToponHelper extends BaseAdvertisingHelper {
     // Enables or disables the optional network adapters via reflection; an empty setting counts as enabled.
     private void chinaCompliance() {
         String csjController = ContextConstantUtils.getConfigParams("AD_TOPON_CSJ_CONTROLLER");
-        String gtdController = ContextConstantUtils.getConfigParams("AD_TOPON_GDT_CONTROLLER");
-        String kSController = ContextConstantUtils.getConfigParams("AD_TOPON_KS_CONTROLLER");
+        String gdtController = ContextConstantUtils.getConfigParams("AD_TOPON_GDT_CONTROLLER");
+        String ksController = ContextConstantUtils.getConfigParams("AD_TOPON_KS_CONTROLLER");
         String sigmobController = ContextConstantUtils.getConfigParams("AD_TOPON_SIGMOB_CONTROLLER");
         // An unset switch defaults to enabled. Any other value than exactly "true", such as "True"
         // or "1", disables that adapter.
         csjController = TextUtils.isEmpty(csjController) ? "true" : csjController;
-        gtdController = TextUtils.isEmpty(gtdController) ? "true" : gtdController;
-        kSController = TextUtils.isEmpty(kSController) ? "true" : kSController;
+        gdtController = TextUtils.isEmpty(gdtController) ? "true" : gdtController;
+        ksController = TextUtils.isEmpty(ksController) ? "true" : ksController;
         sigmobController = TextUtils.isEmpty(sigmobController) ? "true" : sigmobController;
 
         Boolean enableCsj = "true".equals(csjController);
-        Boolean enableGdt = "true".equals(gtdController);
-        Boolean enableKs = "true".equals(kSController);
+        Boolean enableGdt = "true".equals(gdtController);
+        Boolean enableKs = "true".equals(ksController);
         Boolean enableSigmob = "true".equals(sigmobController);
 
 
