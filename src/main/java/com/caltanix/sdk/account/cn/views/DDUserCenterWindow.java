@@ -341,12 +341,12 @@ public class DDUserCenterWindow extends BaseWindow {
         if (shouldShowDeleteAccountEntry()) {
             //账户注销状态码
             boolean isNormal = CGAccountRemoveGeneralStatus.Normal.equals(CGRemoveAccountManager.removeStatusCodeGeneral);
-            int iType = (isNormal) ? View.VISIBLE : View.GONE;
-            int jType = (!isNormal) ? View.VISIBLE : View.GONE;
+            int removeEntryVisibility = (isNormal) ? View.VISIBLE : View.GONE;
+            int revokeVisibility = (!isNormal) ? View.VISIBLE : View.GONE;
 
-            account_remove_ll.setVisibility(iType);
-            line_remove.setVisibility(iType);
-            revoke_tv.setVisibility(jType);
+            account_remove_ll.setVisibility(removeEntryVisibility);
+            line_remove.setVisibility(removeEntryVisibility);
+            revoke_tv.setVisibility(revokeVisibility);
         } else {
             account_remove_ll.setVisibility(View.GONE);
             line_remove.setVisibility(View.GONE);
