@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -63,8 +62,7 @@ public class CGSDKLaunchActivity extends UnityPlayerActivity {
                                 }
                             }).setCancelable(false).create();
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            Window mDialogWindow = dialog.getWindow();
-            params.copyFrom(mDialogWindow.getAttributes());
+            params.copyFrom(dialog.getWindow().getAttributes());
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

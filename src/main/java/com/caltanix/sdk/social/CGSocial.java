@@ -158,12 +158,11 @@ public class CGSocial extends BaseModule {
      * Resolves the helper class for the given social type by reflection and returns its singleton.
      * */
     private BaseSocialHelper getHelper( String type) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        String method = "getInstance";
         String name = type.toLowerCase(Locale.getDefault());
         // Example: "taptap" resolves to com.caltanix.sdk.social.taptap.CGTaptapHelper. An empty
         // type throws at charAt(0). The class must have a static no-argument getInstance.
         String path = String.format("com.caltanix.sdk.social.%s.CG%c%sHelper", name, Character.toUpperCase(name.charAt(0)), name.substring(1));
-        return (BaseSocialHelper) ReflectionUtils.invokeStaticMethod(path, method, null);
+        return (BaseSocialHelper) ReflectionUtils.invokeStaticMethod(path, "getInstance", null);
     }
 
     @Override

@@ -154,12 +154,12 @@ public class CGTaptapPresenter implements IPresenter {
         @Override
         public void onFail(TapTapException error) {
             // Ошибка в получении
-            CGError errorCode = CGError.TapTapLoginFailed;
+            CGError cgError = CGError.TapTapLoginFailed;
             LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.SOCIAL_MODULE).logLevel(CGLog.LogLevel.e).subModule(CGNormalReportLog.TAPTAP_MODULE)
-                    .errorCode(errorCode.getErrCode())
+                    .errorCode(cgError.getErrCode())
                     .logs(LOG_TAG + " authorization failed. cause: " + error.getMessage() ).build());
             if (null != loginCallback){
-                loginCallback.onError(errorCode);
+                loginCallback.onError(cgError);
             }
         }
         @Override
